@@ -460,6 +460,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
         // Writes into the shared row fields, so it must run after the holder views are assigned.
         tvTitleSong.setText(DataModel.songName.get(position));
         tvSongArtist.setText(DataModel.songArtist.get(position));
+        tvSongDuration.setText(GetSongDuration(DataModel.songPathName.get(position) + ".mp3"));
         SetBitmapImage(position);
 
     }

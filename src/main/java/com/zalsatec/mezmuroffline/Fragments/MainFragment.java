@@ -309,7 +309,7 @@ public class MainFragment extends Fragment {
         return false;
     }
 
-    private void SetPlayerImage(int i) {
+    public void SetPlayerImage(int i) {
         AssetManager assetManager = null;
         InputStream input = null;
         try {
