@@ -81,7 +81,7 @@ public abstract class AppHost {
     }
 
     protected View row(int position) {
-        RecyclerView list = activity.findViewById(R.id.recylerview);
+        RecyclerView list = controller.get().findViewById(R.id.recylerview);
         return list.getChildAt(position);
     }
 

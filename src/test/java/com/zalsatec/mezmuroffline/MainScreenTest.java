@@ -90,6 +90,7 @@ public class MainScreenTest extends AppHost {
         runStartedService();
         controller.recreate();
         idle();
+        assertEquals(null, row(3));
         assertEquals("Quiet Valley", MainFragment.tvTitleSongPlayer.getText().toString());
         assertEquals("Grace Singers", MainFragment.tvSongArtistPlayer.getText().toString());
         assertTrue(animating(MainFragment.lot1));
