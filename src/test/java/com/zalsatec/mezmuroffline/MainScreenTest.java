@@ -76,12 +76,12 @@ public class MainScreenTest extends AppHost {
         play(14100);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertFalse(animating(MainFragment.lot1));
-        int progress = MainFragment.seekBar.getProgress();
+        assertEquals(2, MusicPlayService.RESUME_PATH);
+        assertTrue(MainFragment.seekBar.getProgress() > 90);
+        // The updates have stopped: nothing moves the seek bar any more.
         MainFragment.seekBar.setProgress(0);
         play(1000);
         assertEquals(0, MainFragment.seekBar.getProgress());
-        assertEquals(2, MusicPlayService.RESUME_PATH);
-        assertTrue(progress > 90);
     }
 
     @Test
