@@ -48,9 +48,10 @@ public abstract class AppHost {
         app = RuntimeEnvironment.getApplication();
         MusicPlayService.player = null;
         MusicPlayService.RESUME_PATH = 0;
-        // Frames come at once: the player panel's 1 ms updates each wait behind a frame, and the
-        // looper would otherwise jump the clock a frame ahead each time, without end.
-        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        // The host moves its clock on by a frame delay at each frame. The player panel updates
+        // each millisecond and each update asks for a frame: with a longer delay the next update
+        // would always be due already, and the looper would never come to rest.
+        ShadowChoreographer.setFrameDelay(Duration.ofNanos(500_000));
         ShadowMediaPlayer.resetStaticState();
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
         for (String name : app.getAssets().list("song")) {
@@ -85,7 +86,7 @@ public abstract class AppHost {
         return list.getChildAt(position);
     }
 
-    /** Runs the service that the app last asked the system to start. */
+    /** Does the host's part of the next service start that the app asked for. */
     protected ServiceController<MusicPlayService> runStartedService() {
         Intent intent = shadowOf(app).getNextStartedService();
         ServiceController<MusicPlayService> service =
