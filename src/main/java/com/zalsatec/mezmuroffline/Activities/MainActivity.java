@@ -29,16 +29,15 @@ public class MainActivity extends AppCompatActivity {
     private final BroadcastReceiver playerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            MainFragment.mHandler.removeCallbacks(MainFragment.mUpdateTimeTask);
             if (MusicPlayService.ACTION_UPDATE_UI.equals(intent.getAction())) {
                 MainFragment.tvSongArtistPlayer.setText(DataModel.songArtist.get(MusicPlayService.RESUME_PATH));
                 MainFragment.tvTitleSongPlayer.setText(DataModel.songName.get(MusicPlayService.RESUME_PATH));
                 mainFragment.SetPlayerImage(MusicPlayService.RESUME_PATH);
                 MainFragment.PlayAnimation();
-                MainFragment.mHandler.removeCallbacks(MainFragment.mUpdateTimeTask);
                 MainFragment.updateProgressBar();
             } else {
                 MainFragment.PauseAnimation();
-                MainFragment.mHandler.removeCallbacks(MainFragment.mUpdateTimeTask);
             }
         }
     };
