@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zalsatec.mezmuroffline.Fragments.MainFragment;
 import com.zalsatec.mezmuroffline.OpenAppAds.MyApplication;
 import com.zalsatec.mezmuroffline.Services.MusicPlayService;
@@ -37,6 +39,16 @@ public class MainScreenTest extends AppHost {
             assertNotNull(((ImageView) row(i).findViewById(R.id.img_circle)).getDrawable());
         }
         assertEquals(null, row(3));
+    }
+
+    @Test
+    public void aRowTakenFromThePoolShowsItsOwnSong() {
+        RecyclerView list = activity.findViewById(R.id.recylerview);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder pooled = adapter.createViewHolder(list, 0);
+        adapter.createViewHolder(list, 1);
+        adapter.bindViewHolder(pooled, 0);
+        assertEquals("Morning Light", ((TextView) pooled.itemView.findViewById(R.id.tvTitleSong)).getText().toString());
     }
 
     @Test

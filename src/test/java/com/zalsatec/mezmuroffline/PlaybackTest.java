@@ -3,6 +3,7 @@ package com.zalsatec.mezmuroffline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,8 @@ public class PlaybackTest extends AppHost {
 
     @Test
     public void playPauseAndTenSecondButtons() {
+        activity.findViewById(R.id.playerBack).performClick();
+        assertNull(ShadowToast.getLatestToast());
         row(0).performClick();
         runStartedService();
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
@@ -69,6 +72,10 @@ public class PlaybackTest extends AppHost {
         assertFalse(MusicPlayService.player.isPlaying());
         assertFalse(animating(MainFragment.lot1));
         assertEquals(R.drawable.ic_stop, background(playerPlay));
+        // A paused player is stopped and can't seek; the host is set to treat seeking it as a device does.
+        shadowOf(MusicPlayService.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        activity.findViewById(R.id.playerForward).performClick();
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(MusicPlayService.player).getState());
 
         playerPlay.performClick();
         idle();

@@ -62,9 +62,17 @@ public class SetAsTest extends AppHost {
         assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_AUDIO}, asked.requestedPermissions);
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        // Downloads can't take the folder: the copy fails, and says so.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                app.getString(R.string.app_name));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
         tapSetAs();
-        File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                app.getString(R.string.app_name) + "/song1.mp3");
+        assertEquals(app.getString(R.string.oops), ShadowToast.getTextOfLatestToast());
+
+        assertTrue(folder.delete());
+        tapSetAs();
+        File copy = new File(folder, "song1.mp3");
         assertEquals(app.getAssets().openFd("song/song1.mp3").getLength(), copy.length());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("DOWNLOAD folder"));
     }

@@ -49,8 +49,8 @@ import java.util.concurrent.TimeUnit;
 public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
 
     /**
-     * Shared by all holders. Each SongHolder constructor reassigns them to its own row's views,
-     * and setdata writes through them.
+     * Shared by all holders. Each SongHolder constructor and each bind reassign them to that
+     * row's views, and setdata writes through them.
      */
     TextView tvTitleSong, tvSongArtist,tvSongDuration;
     CircularImageView img_circle;
@@ -149,6 +149,12 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
     @Override
     public void onBindViewHolder(@NonNull SongHolder holder, int position) {
 
+        // A holder from the pool was not the last one built, so the shared fields are pointed at
+        // its own views before setdata writes through them.
+        tvTitleSong = holder.itemView.findViewById(R.id.tvTitleSong);
+        tvSongArtist = holder.itemView.findViewById(R.id.tvSongArtist);
+        tvSongDuration = holder.itemView.findViewById(R.id.tvSongDuration);
+        img_circle = holder.itemView.findViewById(R.id.img_circle);
         setdata(position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -413,6 +419,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
         try {
             metaRetriver.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             metaRetriver.prepare();
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

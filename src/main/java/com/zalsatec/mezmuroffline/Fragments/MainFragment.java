@@ -202,20 +202,23 @@ public class MainFragment extends Fragment {
         playerBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Jumps back 10000 ms (10 seconds). This requires MusicPlayService.player to be
-                // non-null, because there is no check here.
-                MusicPlayService.player.seekTo(MusicPlayService.player.getCurrentPosition() - 10000);
-                Toast.makeText(getActivity(), getResources().getString(R.string.on_second_backward), Toast.LENGTH_SHORT).show();
+                // Jumps back 10000 ms (10 seconds), only while a song plays: there is no player
+                // before the first song, and a paused one is stopped and can't seek.
+                if (MusicPlayService.player != null && MusicPlayService.player.isPlaying()) {
+                    MusicPlayService.player.seekTo(MusicPlayService.player.getCurrentPosition() - 10000);
+                    Toast.makeText(getActivity(), getResources().getString(R.string.on_second_backward), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
         playerForward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Jumps forward 10000 ms (10 seconds), with the same non-null player requirement
-                // as the back button.
-                MusicPlayService.player.seekTo(MusicPlayService.player.getCurrentPosition() + 10000);
-                Toast.makeText(getActivity(), getResources().getString(R.string.on_second_forward), Toast.LENGTH_SHORT).show();
+                // Jumps forward 10000 ms (10 seconds), only while a song plays, as the back button.
+                if (MusicPlayService.player != null && MusicPlayService.player.isPlaying()) {
+                    MusicPlayService.player.seekTo(MusicPlayService.player.getCurrentPosition() + 10000);
+                    Toast.makeText(getActivity(), getResources().getString(R.string.on_second_forward), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -245,7 +248,7 @@ public class MainFragment extends Fragment {
                             }
                             PlayAnimation();
                             MusicPlayService.player.start();
-                            seekBar.setProgress(duration);
+                            seekBar.setProgress(Utilities.getProgressPercentage(duration, MusicPlayService.player.getDuration()));
                             MusicPlayService.player.seekTo(duration);
                         }
                     }

@@ -77,6 +77,7 @@ public class DataModel {
         songPathName.clear();
         songName.clear();
         songImagePathName.clear();
+        songArtist.clear();
         songArray.clear();
     }
 }

@@ -17,13 +17,14 @@ public class PhoneStateReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
 
-        // Each broadcast registers phoneListener again, through the context of that broadcast.
+        // Each broadcast registers the one shared phoneListener again, which replaces its earlier
+        // registration.
         this.context = context;
         telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         telManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
-    private final PhoneStateListener phoneListener = new PhoneStateListener() {
+    private static final PhoneStateListener phoneListener = new PhoneStateListener() {
         public void onCallStateChanged(int state, String IncomingNumber) {
             if (state == TelephonyManager.CALL_STATE_RINGING)
             {

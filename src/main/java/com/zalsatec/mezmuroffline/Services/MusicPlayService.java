@@ -49,6 +49,7 @@ public class MusicPlayService extends Service {
     // Use a lock object for synchronization to avoid locking on other objects.
     // It's safer because it's locked internally.
     private static final Object playerLock = new Object();
+    private PhoneStateListener phoneStateListener;
 
     @Override
     public void onCreate() {
@@ -132,7 +133,7 @@ public class MusicPlayService extends Service {
         }
 
         // Register phone state listener for pausing on calls.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             public void onCallStateChanged(int state, String incomingNumber) {
                 synchronized (playerLock) {
                     if ((state == TelephonyManager.CALL_STATE_OFFHOOK) || (state == TelephonyManager.CALL_STATE_RINGING)) {
@@ -215,6 +216,10 @@ public class MusicPlayService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null && phoneStateListener != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         // Releasing the player on the service thread.
         synchronized (playerLock) {
             if (player != null) {

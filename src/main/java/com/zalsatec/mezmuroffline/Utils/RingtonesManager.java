@@ -62,8 +62,10 @@ public class RingtonesManager
                     c = in.read(buffer);
                 }
                 fout.close();
+                in.close();
             } catch (IOException e) {
-
+                // The copy failed, so nothing is registered: the caller shows the error.
+                throw new RuntimeException(e);
             }
             // From API 30 on, the file is only copied. No MediaStore entry is inserted and no
             // default is changed.
