@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,6 +85,10 @@ public abstract class AppHost {
     protected View row(int position) {
         RecyclerView list = controller.get().findViewById(R.id.recylerview);
         return list.getChildAt(position);
+    }
+
+    protected String text(int row, int id) {
+        return ((TextView) row(row).findViewById(id)).getText().toString();
     }
 
     /** Does the host's part of the next service start that the app asked for. */

@@ -20,10 +20,6 @@ import org.robolectric.android.controller.ServiceController;
 
 public class MainScreenTest extends AppHost {
 
-    private String text(int row, int id) {
-        return ((TextView) row(row).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void startShowsARowPerBundledSong() {
         assertTrue(app instanceof MyApplication);

@@ -3,7 +3,6 @@ package com.zalsatec.mezmuroffline;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,8 +26,8 @@ public class StartApp extends AppHost {
         RecyclerView list = activity.findViewById(R.id.recylerview);
         System.out.println("Songs:");
         for (int i = 0; i < list.getChildCount(); i++) {
-            System.out.println("  " + text(row(i), R.id.tvTitleSong) + " | " + text(row(i), R.id.tvSongArtist)
-                    + " | " + text(row(i), R.id.tvSongDuration));
+            System.out.println("  " + text(i, R.id.tvTitleSong) + " | " + text(i, R.id.tvSongArtist)
+                    + " | " + text(i, R.id.tvSongDuration));
         }
         System.out.println("Player: " + MainFragment.tvTitleSongPlayer.getText() + " | "
                 + MainFragment.tvSongArtistPlayer.getText());
@@ -40,9 +39,5 @@ public class StartApp extends AppHost {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen saved to target/main-screen.png");
-    }
-
-    private static CharSequence text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
     }
 }
