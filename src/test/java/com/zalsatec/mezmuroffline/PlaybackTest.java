@@ -82,7 +82,7 @@ public class PlaybackTest extends AppHost {
         assertTrue(MusicPlayService.player.isPlaying());
         assertTrue(animating(MainFragment.lot1));
         assertEquals(R.drawable.ic_play, background(playerPlay));
-        assertEquals(MainFragment.duration, MusicPlayService.player.getCurrentPosition());
+        assertEquals(MainFragment.pausedPosition, MusicPlayService.player.getCurrentPosition());
 
         int at = MusicPlayService.player.getCurrentPosition();
         activity.findViewById(R.id.playerForward).performClick();

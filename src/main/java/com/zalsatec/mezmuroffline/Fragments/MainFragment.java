@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -50,7 +49,7 @@ public class MainFragment extends Fragment {
     Button playerBack, playerForward, playerPlay;
     public static SeekBar seekBar;
     public static Handler mHandler = new Handler();
-    public static int duration;
+    public static int pausedPosition;
 
     public MainFragment() {
         // Required empty public constructor
@@ -98,8 +97,8 @@ public class MainFragment extends Fragment {
         public void run() {
             try {
                 long totalDuration = MusicPlayService.player.getDuration();
-                int progress = (int) (Utilities.getProgressPercentage(
-                        MusicPlayService.player.getCurrentPosition(), totalDuration));
+                int progress = Utilities.getProgressPercentage(
+                        MusicPlayService.player.getCurrentPosition(), totalDuration);
                 seekBar.setProgress(progress);
                 mHandler.postDelayed(this, 1);
                 // Shows remaining time, not elapsed: with a duration of 180000 ms and a position
@@ -149,7 +148,7 @@ public class MainFragment extends Fragment {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
@@ -233,10 +232,10 @@ public class MainFragment extends Fragment {
                         // playing and ic_stop while paused, as in the state restore below.
                         playerPlay.setBackground(getResources().getDrawable(R.drawable.ic_stop));
                         // Stopping needs prepare() before the next start(), so the position is
-                        // saved in duration and restored after start.
+                        // saved in pausedPosition and restored after start.
                         if (MusicPlayService.player.isPlaying()) {
                             PauseAnimation();
-                            duration = MusicPlayService.player.getCurrentPosition();
+                            pausedPosition = MusicPlayService.player.getCurrentPosition();
                             MusicPlayService.player.stop();
                         } else {
 
@@ -248,8 +247,8 @@ public class MainFragment extends Fragment {
                             }
                             PlayAnimation();
                             MusicPlayService.player.start();
-                            seekBar.setProgress(Utilities.getProgressPercentage(duration, MusicPlayService.player.getDuration()));
-                            MusicPlayService.player.seekTo(duration);
+                            seekBar.setProgress(Utilities.getProgressPercentage(pausedPosition, MusicPlayService.player.getDuration()));
+                            MusicPlayService.player.seekTo(pausedPosition);
                         }
                     }
                 } else {
@@ -257,7 +256,7 @@ public class MainFragment extends Fragment {
                     PlayAnimation();
                     // From API 26, a service started while the app may be in the background must
                     // go through startForegroundService.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         ContextCompat.startForegroundService(getActivity(), iService);
                         playerPlay.setBackground(getResources().getDrawable(R.drawable.ic_play));
                     } else {
@@ -312,14 +311,11 @@ public class MainFragment extends Fragment {
         return false;
     }
 
-    public void SetPlayerImage(int i) {
-        AssetManager assetManager = null;
-        InputStream input = null;
+    public void SetPlayerImage(int position) {
         try {
-            assetManager = getContext().getAssets();
             // The file name comes from songImagePathName at the same index as the song, and is
             // looked up under the assets image folder.
-            input = assetManager.open("image/" + DataModel.songImagePathName.get(i));
+            InputStream input = getContext().getAssets().open("image/" + DataModel.songImagePathName.get(position));
             Bitmap bitmap = BitmapFactory.decodeStream(input);
             img_circle_player.setImageBitmap(bitmap);
             input.close();
