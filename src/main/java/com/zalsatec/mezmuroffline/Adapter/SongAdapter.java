@@ -114,15 +114,15 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
         return new SongHolder(view,viewType);
     }
 
-    public void CheckPermission2(){
-        String[] PERMISSION = {
+    public void CheckAudioPermission(){
+        String[] permissions = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_SETTINGS,
                 Manifest.permission.READ_MEDIA_AUDIO
         };
 
-        String[] PERMISSION2 = {
+        String[] audioPermission = {
                 Manifest.permission.READ_MEDIA_AUDIO
         };
         // On 13 and later audio access is READ_MEDIA_AUDIO alone. Older versions check both
@@ -130,7 +130,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_AUDIO) !=
                     PackageManager.PERMISSION_GRANTED) {
-                PermissionUtils.PermissionCheck(context, PERMISSION2, 21);
+                PermissionUtils.PermissionCheck(context, audioPermission, 21);
             }
         }else{
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
@@ -140,7 +140,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
                     ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) !=
                             PackageManager.PERMISSION_GRANTED
             ) {
-                PermissionUtils.PermissionCheck(context, PERMISSION, 21);
+                PermissionUtils.PermissionCheck(context, permissions, 21);
 
             }
         }
@@ -246,7 +246,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
                                 }
 
                             } else {
-                                CheckPermission2();
+                                CheckAudioPermission();
 
                             }
 
@@ -357,7 +357,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
         }
 
         /**
-         * Uses request code 69, unlike the 21 in CheckPermission2, so the permission results can
+         * Uses request code 69, unlike the 21 in CheckAudioPermission, so the permission results can
          * be told apart.
          */
         public void CheckPermission(Activity activity){
@@ -415,24 +415,22 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
         }
 
         // Used only to read the duration, and released straight after.
-        MediaPlayer metaRetriver = new MediaPlayer();
+        MediaPlayer durationPlayer = new MediaPlayer();
         try {
-            metaRetriver.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            metaRetriver.prepare();
+            durationPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            durationPlayer.prepare();
             afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int duration = metaRetriver.getDuration();
-        metaRetriver.release();
+        int duration = durationPlayer.getDuration();
+        durationPlayer.release();
 
         // Minutes, then leftover seconds: 185000 ms gives "3:5". Seconds are not zero-padded.
-        String romDurationCount = String.format("%d:%d",
-                TimeUnit.MILLISECONDS.toMinutes((long) duration),
-                TimeUnit.MILLISECONDS.toSeconds((long) duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) duration))
+        return String.format("%d:%d",
+                TimeUnit.MILLISECONDS.toMinutes(duration),
+                TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration))
         );
-
-        return romDurationCount;
 
     }
 
