@@ -26,21 +26,18 @@ public class Utilities {
     }
     //Function to get progress percentage
     public static int getProgressPercentage(long currentDuration, long totalDuration) {
-        Double percentage = 0.0D;
-        long currentSeconds = (int) (currentDuration / 1000);
-        long totalSeconds = (int) (totalDuration / 1000);
+        long currentSeconds = currentDuration / 1000;
+        long totalSeconds = totalDuration / 1000;
         // Both values are truncated to whole seconds: 1,500 of 3,000 ms is 1/3, giving 33. A
         // totalSeconds of 0 gives NaN, which becomes 0, or Infinity, which becomes
         // Integer.MAX_VALUE.
-        percentage = ((double)currentSeconds/ (double)totalSeconds)*100;
-        return percentage.intValue();
+        return (int) (((double) currentSeconds / totalSeconds) * 100);
     }
     public static int progressToTimer(int progress, int totalDuration) {
-        int currentDuration = 0;
         totalDuration = totalDuration / 1000;
         // Example: progress 50 of 200,500 ms gives 200 s, then 100 s, so 100,000 ms. The result is
         // always whole seconds.
-        currentDuration = (int) ((((double)progress) / 100) * totalDuration);
+        int currentDuration = (int) (((double) progress / 100) * totalDuration);
         return currentDuration * 1000;
     }
 }
