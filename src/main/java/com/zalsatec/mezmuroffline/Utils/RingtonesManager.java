@@ -30,24 +30,24 @@ public class RingtonesManager
     public static Uri newUri;
     /**
      * type 1 sets the ringtone, 2 the notification sound and 3 the alarm. Any other value still
-     * copies and inserts the file but changes no default. The file name is fayl_adi plus ".mp3",
-     * both in assets/song/ and in the target folder. tags becomes the title and appears in the
-     * toasts.
+     * copies and inserts the file but changes no default. The file name is fileName plus ".mp3",
+     * both in assets/song/ and in the target folder. title is stored as the media title and
+     * appears in the toasts.
      */
-    public static void RingtoneManager(Context context, final String fayl_adi, String tags, int type)
+    public static void RingtoneManager(Context context, final String fileName, String title, int type)
     {
         // mkdirs also creates Downloads itself if it is missing.
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + context.getResources().getString(R.string.app_name) + "/");
         if (!file.exists()) {
             file.mkdirs();
         }
-        String recordingDirectory = String.valueOf(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + context.getResources().getString(R.string.app_name) + "/"));
+        String songDirectory = String.valueOf(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + context.getResources().getString(R.string.app_name) + "/"));
         // FileOutputStream truncates an existing file with the same name.
-        File k = new File(recordingDirectory+"/",fayl_adi+".mp3");
+        File songFile = new File(songDirectory+"/",fileName+".mp3");
         AssetManager assetManager = context.getAssets();
         InputStream in = null;
             try {
-                in = assetManager.open("song/"+fayl_adi+".mp3");
+                in = assetManager.open("song/"+fileName+".mp3");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -55,11 +55,11 @@ public class RingtonesManager
             try {
                 // Copies in 1 KB chunks until read returns -1.
                 byte[] buffer = new byte[1024];
-                FileOutputStream fout = new FileOutputStream(k);
-                int c = in.read(buffer);
-                while (c != -1) {
-                    fout.write(buffer, 0, c);
-                    c = in.read(buffer);
+                FileOutputStream fout = new FileOutputStream(songFile);
+                int length = in.read(buffer);
+                while (length != -1) {
+                    fout.write(buffer, 0, length);
+                    length = in.read(buffer);
                 }
                 fout.close();
                 in.close();
@@ -72,7 +72,7 @@ public class RingtonesManager
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
             {
                 // Sets the static newUri that every case below reads.
-                RingtoneContentValues(k,tags,musicResolver);
+                RingtoneContentValues(songFile,title,musicResolver);
                 switch (type) {
                     case 1:
                         // setActualDefaultRingtoneUri throws SecurityException without the
@@ -80,26 +80,26 @@ public class RingtonesManager
                         // newUri.toString() throws too. Both land in the catch.
                         try
                         {
-                            RingtoneManager.setActualDefaultRingtoneUri(context, android.media.RingtoneManager.TYPE_RINGTONE, newUri);
+                            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
                             // Also writes the same URI directly to Settings.System.
                             Settings.System.putString(musicResolver, Settings.System.RINGTONE, newUri.toString());
-                            Toast.makeText(context, tags + " " + context.getResources().getString(R.string.succesRingTone), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, title + " " + context.getResources().getString(R.string.succesRingTone), Toast.LENGTH_SHORT).show();
                         }
                         catch (Throwable t) {
                             // Remove the existing media entry and retry
                             if (musicResolver.delete(
-                                    MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()),
+                                    MediaStore.Audio.Media.getContentUriForPath(songFile.getAbsolutePath()),
                                     MediaStore.MediaColumns.DATA + "=?",
-                                    new String[]{k.getAbsolutePath()}) > 0) {
+                                    new String[]{songFile.getAbsolutePath()}) > 0) {
                                 // The retry is not wrapped in try, so a second failure propagates
                                 // to the caller.
-                                RingtoneContentValues(k,tags,musicResolver);
+                                RingtoneContentValues(songFile,title,musicResolver);
                                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
                                 Settings.System.putString(musicResolver, Settings.System.RINGTONE, newUri.toString());
-                                Toast.makeText(context, tags + " " + context.getResources().getString(R.string.succesRingTone), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, title + " " + context.getResources().getString(R.string.succesRingTone), Toast.LENGTH_SHORT).show();
                             } else {
                                 // The delete matched no rows, so there is no retry.
-                                Toast.makeText(context, tags + " " + context.getResources().getString(R.string.errorRingTone), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, title + " " + context.getResources().getString(R.string.errorRingTone), Toast.LENGTH_SHORT).show();
                             }
                         }
                         break;
@@ -109,20 +109,20 @@ public class RingtonesManager
                             // Same pattern as the ringtone case, for the notification sound.
                             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, newUri);
                             Settings.System.putString(musicResolver, Settings.System.NOTIFICATION_SOUND, newUri.toString());
-                            Toast.makeText(context, tags + " " +  context.getResources().getString(R.string.succesNotifyTone), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, title + " " +  context.getResources().getString(R.string.succesNotifyTone), Toast.LENGTH_SHORT).show();
                         }
                         catch (Throwable t) {
                             // Remove the existing media entry and retry
                             if (musicResolver.delete(
-                                    MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()),
+                                    MediaStore.Audio.Media.getContentUriForPath(songFile.getAbsolutePath()),
                                     MediaStore.MediaColumns.DATA + "=?",
-                                    new String[]{k.getAbsolutePath()}) > 0) {
-                                RingtoneContentValues(k,tags,musicResolver);
+                                    new String[]{songFile.getAbsolutePath()}) > 0) {
+                                RingtoneContentValues(songFile,title,musicResolver);
                                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, newUri);
                                 Settings.System.putString(musicResolver, Settings.System.NOTIFICATION_SOUND, newUri.toString());
-                                Toast.makeText(context,tags + " " + context.getResources().getString(R.string.succesNotifyTone), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context,title + " " + context.getResources().getString(R.string.succesNotifyTone), Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(context, tags + " " + context.getResources().getString(R.string.errorotifyTone), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, title + " " + context.getResources().getString(R.string.errorotifyTone), Toast.LENGTH_SHORT).show();
                             }
                         }
                         break;
@@ -132,20 +132,20 @@ public class RingtonesManager
                             // Same pattern as the ringtone case, for the alarm sound.
                             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
                             Settings.System.putString(musicResolver, Settings.System.ALARM_ALERT, newUri.toString());
-                            Toast.makeText(context, tags + " " + context.getResources().getString(R.string.succesAlarmTone), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, title + " " + context.getResources().getString(R.string.succesAlarmTone), Toast.LENGTH_SHORT).show();
                         }
                         catch (Throwable t) {
                             // Remove the existing media entry and retry
                             if (musicResolver.delete(
-                                    MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()),
+                                    MediaStore.Audio.Media.getContentUriForPath(songFile.getAbsolutePath()),
                                     MediaStore.MediaColumns.DATA + "=?",
-                                    new String[]{k.getAbsolutePath()}) > 0) {
-                                RingtoneContentValues(k,tags,musicResolver);
+                                    new String[]{songFile.getAbsolutePath()}) > 0) {
+                                RingtoneContentValues(songFile,title,musicResolver);
                                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
                                 Settings.System.putString(musicResolver, Settings.System.ALARM_ALERT, newUri.toString());
-                                Toast.makeText(context, tags + " " + context.getResources().getString(R.string.succesAlarmTone), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, title + " " + context.getResources().getString(R.string.succesAlarmTone), Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(context, tags + " " + context.getResources().getString(R.string.errorAlarmTone), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, title + " " + context.getResources().getString(R.string.errorAlarmTone), Toast.LENGTH_SHORT).show();
                             }
                         }
                         break;
@@ -161,19 +161,19 @@ public class RingtonesManager
      * fails. The entry is flagged as ringtone, notification and alarm at once, so one row serves
      * all three types.
      */
-    public static ContentValues RingtoneContentValues(File k,String tags,ContentResolver musicResolver)
+    public static ContentValues RingtoneContentValues(File songFile,String title,ContentResolver musicResolver)
     {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.TITLE, tags);
+        values.put(MediaStore.MediaColumns.DATA, songFile.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.TITLE, title);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-        values.put(MediaStore.MediaColumns.SIZE, k.length());
+        values.put(MediaStore.MediaColumns.SIZE, songFile.length());
         values.put(MediaStore.Audio.AudioColumns.ARTIST, R.string.app_name);
         values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
         values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
         values.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
         values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
-        newUri = musicResolver.insert(MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()), values);
+        newUri = musicResolver.insert(MediaStore.Audio.Media.getContentUriForPath(songFile.getAbsolutePath()), values);
         return values;
     }
 }
