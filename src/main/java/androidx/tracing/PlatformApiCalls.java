@@ -17,29 +17,29 @@ import java.util.Map;
  * Each method wraps a single platform constructor or call. Callers must invoke one only on devices
  * where that API exists.
  */
-public final class Trace$$ExternalSyntheticApiModelOutline0 {
-    public static JobInfo.TriggerContentUri m(Uri uri, int flags) {
+public final class PlatformApiCalls {
+    public static JobInfo.TriggerContentUri newTriggerContentUri(Uri uri, int flags) {
         return new JobInfo.TriggerContentUri(uri, flags);
     }
 
-    public static RenderNode m(String name) {
+    public static RenderNode newRenderNode(String name) {
         return new RenderNode(name);
     }
 
-    public static AccessibilityNodeInfo.TouchDelegateInfo m(Map map) {
+    public static AccessibilityNodeInfo.TouchDelegateInfo newTouchDelegateInfo(Map map) {
         return new AccessibilityNodeInfo.TouchDelegateInfo(map);
     }
 
     // Intentionally empty.
-    public static void m() {
+    public static void noOp() {
     }
 
-    public static void m(EditorInfo editorInfo, String[] contentMimeTypes) {
+    public static void setContentMimeTypes(EditorInfo editorInfo, String[] contentMimeTypes) {
         // The array is stored by reference, so later edits to it show through editorInfo.
         editorInfo.contentMimeTypes = contentMimeTypes;
     }
 
-    public static void m(ViewPager2 viewPager2, Context context, int[] attrs, AttributeSet attributeSet, TypedArray typedArray, int defStyleAttr, int defStyleRes) {
+    public static void saveAttributeDataForStyleable(ViewPager2 viewPager2, Context context, int[] attrs, AttributeSet attributeSet, TypedArray typedArray, int defStyleAttr, int defStyleRes) {
         // Calls through to the View method that ViewPager2 inherits.
         viewPager2.saveAttributeDataForStyleable(context, attrs, attributeSet, typedArray, defStyleAttr, defStyleRes);
     }
